@@ -25,9 +25,9 @@ import wei.mark.standout.ui.Window;
 
 public abstract class StandOutWindow extends Service {
 	public static final int DEFAULT_ID = 0;
-	public static final String ACTION_SHOW = "SHOW";
-	public static final String ACTION_CLOSE = "CLOSE";
-	public static final String ACTION_CLOSE_ALL = "CLOSE_ALL";
+	private static final String ACTION_SHOW = "SHOW";
+	private static final String ACTION_CLOSE = "CLOSE";
+	private static final String ACTION_CLOSE_ALL = "CLOSE_ALL";
 	/** True while a window is open. */
 	public static boolean checkclockenable = false;
 

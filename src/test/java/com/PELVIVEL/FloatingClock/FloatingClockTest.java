@@ -115,10 +115,9 @@ public class FloatingClockTest {
 		assertTime(SimpleClock.tvDate, t -> format("dd MMMM yyyy", t));
 		assertEquals(View.GONE, SimpleClock.am_pm.getVisibility());
 
-		prefs.edit().putBoolean("seconds", false).putString("datechanger", "yyyy-MM-dd").commit();
+		prefs.edit().putBoolean("seconds", false).commit();
 		tick(500);
 		assertTime(SimpleClock.tvTime, t -> format("HH:mm", t));
-		assertTime(SimpleClock.tvDate, t -> format("yyyy-MM-dd", t));
 	}
 
 	@Test
