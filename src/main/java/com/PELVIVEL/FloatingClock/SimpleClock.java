@@ -99,6 +99,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 		edit = sharedPreferences.edit();
 		edit.putBoolean("Enable_disable", false);
 		edit.commit();
+		refreshHandler.removeCallbacksAndMessages(null);
 
 		return super.onClose(id, window);
 	}
@@ -157,7 +158,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 
 		// Redraw loop. It reads the rate again on each tick so a new setting applies without a
 		// restart. The next tick is queued before drawing, so a throw in updateTextView still
-		// leaves a tick pending. Nothing here removes the callback.
+		// leaves a tick pending. onClose and onDestroy remove the callback.
 		refreshHandler.post(new Runnable()
 		{
 			@Override
@@ -500,7 +501,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 		strDateTime = strDateTime.replace("mmmm", new SimpleDateFormat("mmmm".toUpperCase()).format(calendar.getTime()));
 		strDateTime = strDateTime.replace("mmm", new SimpleDateFormat("mmm".toUpperCase()).format(calendar.getTime()));
 		strDateTime = strDateTime.replace("mm", new SimpleDateFormat("mm".toUpperCase()).format(calendar.getTime()));
-		strDateTime = strDateTime.replace("dddd", new SimpleDateFormat("dddd").format(calendar.getTime()));
+		strDateTime = strDateTime.replace("dddd", new SimpleDateFormat("EEEE").format(calendar.getTime()));
 		strDateTime = strDateTime.replace("dd", new SimpleDateFormat("dd").format(calendar.getTime()));
 		strDateTime = strDateTime.replace("nn", new SimpleDateFormat("mm").format(calendar.getTime()));
 		strDateTime = strDateTime.replace("ss", new SimpleDateFormat("ss").format(calendar.getTime()));
@@ -534,7 +535,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 		strDateTime = strDateTime.replace("mmmm", new SimpleDateFormat("mmmm".toUpperCase()).format(calendar.getTime()));
 		strDateTime = strDateTime.replace("mmm", new SimpleDateFormat("mmm".toUpperCase()).format(calendar.getTime()));
 		strDateTime = strDateTime.replace("mm", new SimpleDateFormat("mm".toUpperCase()).format(calendar.getTime()));
-		strDateTime = strDateTime.replace("dddd", new SimpleDateFormat("dddd").format(calendar.getTime()));
+		strDateTime = strDateTime.replace("dddd", new SimpleDateFormat("EEEE").format(calendar.getTime()));
 		strDateTime = strDateTime.replace("dd", new SimpleDateFormat("dd").format(calendar.getTime()));
 
 		return strDateTime;
@@ -647,6 +648,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 	public void onDestroy() { 
 
 		super.onDestroy(); 
+		refreshHandler.removeCallbacksAndMessages(null);
 		Log.e("onDestroy", "Service Destroy");
 	} 
 }

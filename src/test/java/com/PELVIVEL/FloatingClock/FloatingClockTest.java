@@ -229,6 +229,9 @@ public class FloatingClockTest {
 		assertFalse(prefs.getBoolean("Enable_disable", true));
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertTrue(shadowOf(service).isForegroundStopped());
+		SimpleClock.tvTime.setText("");
+		tick(1000);
+		assertEquals("", SimpleClock.tvTime.getText().toString());
 	}
 
 	@Test
