@@ -46,7 +46,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 	public static String date;
 	public static String dateformatchange;
 	public static String a_p;
-	public static Boolean unchecked = false;
+	public static Boolean twelvehours = false;
 	public static boolean secondshow = false;
 	Handler refreshHandler = new Handler();
 	Handler secondaryHandler = new Handler();
@@ -265,16 +265,16 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 			Intent settings = new Intent(this, TransparentActivity.class);
 			settings.setAction("settings");
 			settings.putExtra("id", DEFAULT_ID);
-			PendingIntent pIntent2 =  PendingIntent.getActivity(this, 0, settings, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pIntentSettings =  PendingIntent.getActivity(this, 0, settings, PendingIntent.FLAG_UPDATE_CURRENT);
 			//notiright
-			views.setOnClickPendingIntent(R.id.imagenotiright, pIntent2);
+			views.setOnClickPendingIntent(R.id.imagenotiright, pIntentSettings);
 
 			//move
-			Intent buttonPrevious = new Intent(this, TransparentActivity.class);
-			buttonPrevious.setAction("move");
-			buttonPrevious.putExtra("id", DEFAULT_ID);
-			PendingIntent pIntent3 =  PendingIntent.getActivity(this, 0, buttonPrevious, PendingIntent.FLAG_UPDATE_CURRENT);
-			views.setOnClickPendingIntent(R.id.clockmove, pIntent3);
+			Intent move = new Intent(this, TransparentActivity.class);
+			move.setAction("move");
+			move.putExtra("id", DEFAULT_ID);
+			PendingIntent pIntentMove =  PendingIntent.getActivity(this, 0, move, PendingIntent.FLAG_UPDATE_CURRENT);
+			views.setOnClickPendingIntent(R.id.clockmove, pIntentMove);
 
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 			.setSmallIcon(R.drawable.notificationimage)
@@ -414,35 +414,35 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 
 
 			if (value12) {
-				unchecked = true;
+				twelvehours = true;
 			} else {
-				unchecked = false;
+				twelvehours = false;
 			}
 
 
 
 			// 12-hour formats use hh, so 13:05 shows as 01:05. The AM/PM view supplies the marker.
-			if (unchecked && secondshow) {
+			if (twelvehours && secondshow) {
 				secondtime = "hh:mm:ss";	
 				SimpleDateFormat sdf = new SimpleDateFormat(secondtime.toString());
 				String date = sdf.format(calendar.getTime());
 				tvTime.setText(date);
 			}
 
-			else if (unchecked && !secondshow) {
+			else if (twelvehours && !secondshow) {
 				SimpleClock.time = "hh:mm";
 				SimpleDateFormat sdf1 = new SimpleDateFormat(time.toString());
 				String date1 = sdf1.format(calendar.getTime());
 				tvTime.setText(date1);
 			}
 
-			else if (!unchecked && secondshow) {
+			else if (!twelvehours && secondshow) {
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 				SimpleClock.date = sdf.format(calendar.getTime());
 				tvTime.setText(date);
 			}
 
-			else if (!unchecked && !secondshow) {
+			else if (!twelvehours && !secondshow) {
 				SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
 				SimpleClock.date = sdf1.format(calendar.getTime());
 				tvTime.setText(date);
@@ -460,7 +460,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 					String strDateTime1[] = dateformatchange.split("_");
 					Log.i("strDateTime", strDateTime1[1].split(" ").toString());
 
-					String tempDateTime = parseDateTime1(strDateTime1[1].trim());
+					String tempDateTime = parseDate(strDateTime1[1].trim());
 
 					tvDate.setText(tempDateTime);
 				}
@@ -528,7 +528,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 	}
 
 	// Replaces the custom date tokens with the current values
-	private String parseDateTime1(String strDateTime) {
+	private String parseDate(String strDateTime) {
 		Calendar calendar = Calendar.getInstance();
 
 		strDateTime = strDateTime.replace("yyyy", new SimpleDateFormat("yyyy").format(calendar.getTime()));
@@ -548,7 +548,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 
 
 	@Override
-	public boolean onFling(MotionEvent arge1, MotionEvent e2, float velocityX,
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		return false;
 	}

@@ -33,15 +33,15 @@ public class TransparentActivity extends Activity {
 			// toggle between a movable clock and a touch-through clock
 			if (actionMove.equals(action)) {
 				
-				Boolean checkfirsttimemove = PreferenceManager
+				Boolean checkmove = PreferenceManager
 						.getDefaultSharedPreferences(getApplicationContext())
 						.getBoolean("checkmove", false);
 
-				Log.e("checkfirstTime", "" + checkfirsttimemove);
+				Log.e("checkfirstTime", "" + checkmove);
 
 				// A missing "checkmove" preference counts as false, so the first move request
 				// enables moving.
-				if (!checkfirsttimemove) {
+				if (!checkmove) {
 					Toast.makeText(getApplicationContext(),
 							"Clock can be moved now", Toast.LENGTH_LONG)
 							.show();
