@@ -280,7 +280,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 			.setSmallIcon(R.drawable.notificationimage)
 			.setTicker(tickerText)
 			.setContentIntent(pIntent)
-			.setPriority(-2)
+			.setPriority(NotificationCompat.PRIORITY_MIN)
 			.setContent(views);
 
 			notification = builder.build();
@@ -607,8 +607,8 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 			Log.d("heightinLandscape", " " + height);
 			Log.d("valuexmetricsinLandscape", " "+ (int) (xpos * width));
 			Log.d("valueymetricsinLandscape", " "+ (int) (ypos * height));
-			updateViewLayout(0,
-					new StandOutLayoutParams(0,
+			updateViewLayout(DEFAULT_ID,
+					new StandOutLayoutParams(DEFAULT_ID,
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 
 							(int)(xpos * width)-(width/2),(int) (ypos * height-(height/2)), 
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -626,8 +626,8 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 			Log.d("valueymetricsinPortrait", " "+ height);
 			Log.d("valuexmetricsinPortrait", " " + (int) (xpos * width));
 			Log.d("valueymetricsinPortrait", " " + (int) (ypos * height));
-			updateViewLayout(0,
-					new StandOutLayoutParams(0,
+			updateViewLayout(DEFAULT_ID,
+					new StandOutLayoutParams(DEFAULT_ID,
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 
 							(int)(xpos * width)-(width/2),(int) (ypos * height)-(height/2), 
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -27,8 +27,8 @@ public class TransparentActivity extends Activity {
 		Intent intent = getIntent();
 		if (intent != null) {
 			String action = intent.getAction();
-			// Falls back to 0 when the extra is missing.
-			int id = intent.getIntExtra("id", 0);
+			// Falls back to the default window when the extra is missing.
+			int id = intent.getIntExtra("id", StandOutWindow.DEFAULT_ID);
 			Log.d("close", " " + action);
 			// toggle between a movable clock and a touch-through clock
 			if (actionMove.equals(action)) {
@@ -68,7 +68,7 @@ public class TransparentActivity extends Activity {
 							edit.commit();
 							Log.i ("Valueofenable_clockinnotification", " " + StandOutWindow.checkclockenable);
 							StandOutWindow.show(getApplicationContext(),
-									SimpleClock.class, 0);
+									SimpleClock.class, StandOutWindow.DEFAULT_ID);
 						}
 
 					}, 1000);
@@ -91,7 +91,7 @@ public class TransparentActivity extends Activity {
 							edit.putBoolean("checkmove", false);
 							edit.commit();
 							StandOutWindow.show(getApplicationContext(),
-									SimpleClock.class, 0);
+									SimpleClock.class, StandOutWindow.DEFAULT_ID);
 
 						}
 
