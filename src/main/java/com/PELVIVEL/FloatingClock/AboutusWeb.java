@@ -32,7 +32,7 @@ public class AboutusWeb extends Activity {
 		// getActionBar() returns null when the theme has no action bar, so this line needs an
 		// action-bar theme.
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.rgb(91, 189, 124)));
-		webView = (WebView)findViewById(R.id.webaboutus);
+		webView = findViewById(R.id.webaboutus);
 
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);

@@ -145,10 +145,10 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 
 		// initalize the views first
 
-		tvTime = (TextView) layout.findViewById(R.id.tvTime);
-		tvDate = (TextView) layout.findViewById(R.id.tvDate);
-		am_pm = (TextView) layout.findViewById(R.id.am_pm);
-		relativeLayout=(RelativeLayout)layout.findViewById(R.id.relativelayout);
+		tvTime = layout.findViewById(R.id.tvTime);
+		tvDate = layout.findViewById(R.id.tvDate);
+		am_pm = layout.findViewById(R.id.am_pm);
+		relativeLayout=layout.findViewById(R.id.relativelayout);
 		gestureDetector = new GestureDetector(getBaseContext(),this);
 		relativeLayout.setOnTouchListener(this);					
 
@@ -379,7 +379,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 			else{
 				// Any other stored value must be a valid SimpleDateFormat pattern, or the
 				// constructor throws on every tick.
-				SimpleDateFormat sdfdefinedate = new SimpleDateFormat(datetimeformatchange.toString());
+				SimpleDateFormat sdfdefinedate = new SimpleDateFormat(datetimeformatchange);
 				String date = sdfdefinedate.format(calendar.getTime());
 				tvTime.setText(date);
 			}
@@ -398,7 +398,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 
 			if (secondshow) {
 				secondtime = "HH:mm:ss";
-				SimpleDateFormat sdf = new SimpleDateFormat(secondtime.toString());
+				SimpleDateFormat sdf = new SimpleDateFormat(secondtime);
 				String date = sdf.format(calendar.getTime());
 				tvTime.setText(date);
 			} else { 
@@ -424,14 +424,14 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 			// 12-hour formats use hh, so 13:05 shows as 01:05. The AM/PM view supplies the marker.
 			if (twelvehours && secondshow) {
 				secondtime = "hh:mm:ss";	
-				SimpleDateFormat sdf = new SimpleDateFormat(secondtime.toString());
+				SimpleDateFormat sdf = new SimpleDateFormat(secondtime);
 				String date = sdf.format(calendar.getTime());
 				tvTime.setText(date);
 			}
 
 			else if (twelvehours && !secondshow) {
 				SimpleClock.time = "hh:mm";
-				SimpleDateFormat sdf1 = new SimpleDateFormat(time.toString());
+				SimpleDateFormat sdf1 = new SimpleDateFormat(time);
 				String date1 = sdf1.format(calendar.getTime());
 				tvTime.setText(date1);
 			}
@@ -465,7 +465,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 					tvDate.setText(tempDateTime);
 				}
 				else{
-					SimpleDateFormat sdfdefinedate = new SimpleDateFormat(dateformatchange.toString());
+					SimpleDateFormat sdfdefinedate = new SimpleDateFormat(dateformatchange);
 					String datechange = sdfdefinedate.format(calendar.getTime());
 					tvDate.setText(datechange);
 				}
