@@ -82,9 +82,6 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 	@Override
 	public boolean onShow(int id, Window window) {
 		Log.e("onShow", "Application Show");
-		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		Boolean value = sharedPreferences.getBoolean("restoresettings", false);	
-		Boolean valuenotification = sharedPreferences.getBoolean("check_notification", false);	
 		return super.onShow(id, window);
 	}
 
@@ -94,9 +91,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 	public boolean onClose(int id, Window window) {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		Log.e("onClose", "Window Close");
-		Boolean value = sharedPreferences.getBoolean("restoresettings", false);	
-		SharedPreferences.Editor edit;
-		edit = sharedPreferences.edit();
+		SharedPreferences.Editor edit = sharedPreferences.edit();
 		edit.putBoolean("Enable_disable", false);
 		edit.commit();
 		refreshHandler.removeCallbacksAndMessages(null);
@@ -110,9 +105,6 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 	public boolean onCloseAll() {
 		// Stops this service itself when every window is closed.
 		stopService(new Intent(SimpleClock.this, SimpleClock.class));
-		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		Boolean valueenable = sharedPreferences.getBoolean("Enable_disable", false);
-		Boolean value = sharedPreferences.getBoolean("checkmove", false);	
 		Log.e("onCloseAll", "Window Close");
 		return super.onCloseAll();
 	}
@@ -135,7 +127,6 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 	@Override
 	public void createAndAttachView(int id, FrameLayout frame) {
 		final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(SimpleClock.this);
-		Boolean value = sharedPreferences.getBoolean("checkmove", true);	
 		Boolean aftercreatenotification = sharedPreferences.getBoolean("check_notification", false);
 		Log.d("after2UI"," "+ aftercreatenotification);
 
@@ -232,15 +223,12 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 	public Notification getPersistentNotification(int id) {
 		// Only the default window gets the custom notification. Any other id gets null.
 		if (id == DEFAULT_ID) {
-			Notification notification = null;
-
 			Intent notificationIntent = new Intent(this, MainActivity.class);
 
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 			stackBuilder.addParentStack(MainActivity.class);
 			stackBuilder.addNextIntent(notificationIntent);
 
-			PendingIntent pIntent = null;
 			String title = getPersistentNotificationTitle(id);
 			String message = getPersistentNotificationMessage(id);
 			String tickerText = String.format("%s: %s", title, message);
@@ -251,7 +239,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 			// The settings and move intents also use request code 0. They differ by target class
 			// or action, so each keeps its own PendingIntent while FLAG_UPDATE_CURRENT replaces
 			// the extras.
-			pIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			context = getApplicationContext();
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.customnotification);
@@ -283,9 +271,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 			.setPriority(NotificationCompat.PRIORITY_MIN)
 			.setContent(views);
 
-			notification = builder.build();
-
-			return notification;
+			return builder.build();
 		}
 
 		return null;
@@ -293,18 +279,9 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 
 	private void updateTextView() {
 
-		Calendar.getInstance().getTime();
 		Calendar calendar = Calendar.getInstance();
 
-		int second = calendar.get(Calendar.SECOND);
-		int minute = calendar.get(Calendar.MINUTE);
 		int hours = calendar.get(Calendar.HOUR_OF_DAY);
-
-		int year = calendar.get(Calendar.YEAR);
-		int month = calendar.get(Calendar.MONTH)+1;
-		int day = calendar.get(Calendar.DAY_OF_MONTH);
-
-		int amm = calendar.get(Calendar.AM_PM);
 
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()); 
 
@@ -316,8 +293,6 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 		int size = sharedPreferences.getInt("TextSize",15);
 		int Datecolor = sharedPreferences.getInt("Date_color", Color.GREEN);
 		int Backgroundcolor = sharedPreferences.getInt("Background", Color.BLACK);
-		Boolean value1 = sharedPreferences.getBoolean("checkmove", false);  
-		Boolean valuenotification = sharedPreferences.getBoolean("check_notification", false);  
 		Boolean value12 = sharedPreferences.getBoolean("check_12hours", true); 
 		Boolean secondvalue = sharedPreferences.getBoolean("seconds", false);
 		Boolean ampm = sharedPreferences.getBoolean("check_am_pm", true);
@@ -325,10 +300,7 @@ public class SimpleClock extends StandOutWindow implements View.OnTouchListener,
 		Boolean datecolor = sharedPreferences.getBoolean("Date", false);
 		Boolean colorstate = sharedPreferences.getBoolean("State", false);
 		Boolean checkdate = sharedPreferences.getBoolean("check_date", true);
-		Boolean displaydatetime = sharedPreferences.getBoolean("colorPickerDate", false);
 		 singlelinedatetime = sharedPreferences.getBoolean("datetimesingleline", false);
-		Boolean colorpickerbackground = sharedPreferences.getBoolean("colorPickerBackground", false);
-		Boolean colorpickertime = sharedPreferences.getBoolean("colorPickertime", false);
 
 		// Each setting has an on/off switch. When a switch is off, the fixed default colour is
 		// used, whatever colour is stored.
